@@ -17,7 +17,7 @@ public class HistoryRepository {
 
     private IHistoryDao dao;
     /**
-     * After a successful load this is the DAO's own stack, so pushes here are what the DAO writes.
+     * This is the DAO's own stack, also after a failed load, so pushes here are what the DAO writes.
      */
     private Stack<PlaySet> stack;
 
@@ -28,8 +28,13 @@ public class HistoryRepository {
         } catch (Exception e) {
             //読み込めなかったら全部削除して回復を計る
             dao.clear();
-            //stack初期化されないので
+            //空にしたファイルを読み直し、DAOと同じ空のStackを共有する
             stack = new Stack<PlaySet>();
+            try {
+                stack = dao.getHistoryList();
+            } catch (Exception ex) {
+                Logger.getLogger(HistoryRepository.class.getName()).log(Level.SEVERE, null, ex);
+            }
         }
     }
 
