@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class ChoushiTunerTest {
         assertEquals(3, tuning.getCount());
         assertEquals(R.id.first, ((RadioGroup) find(R.id.stringNumber)).getCheckedRadioButtonId());
         assertTrue(find(R.id.adView) instanceof AdView);
-        assertEquals(java.util.Arrays.asList("四本 三下り", "一本 本調子"), shownHistory());
+        assertEquals(Arrays.asList("四本 三下り", "一本 本調子"), shownHistory());
     }
 
     @Test
@@ -179,7 +180,7 @@ public class ChoushiTunerTest {
         start();
         ((RadioGroup) find(R.id.stringNumber)).check(R.id.all);
         click(R.id.btnExecute);
-        assertEquals(java.util.Arrays.asList(5, 12, 17), queuedAfter(2500).subList(0, 3));
+        assertEquals(Arrays.asList(5, 12, 17), queuedAfter(2500).subList(0, 3));
         select(R.id.spnRoot, 0);
         List<Integer> afterChange = queuedAfter(300);
         assertEquals(0, (int) afterChange.get(afterChange.size() - 1));
@@ -213,11 +214,11 @@ public class ChoushiTunerTest {
         select(R.id.spnTuningType, 0);
         click(R.id.btnExecute);
         click(R.id.btnStop);
-        assertEquals(java.util.Arrays.asList("四本 二上り", "四本 本調子"), shownHistory());
+        assertEquals(Arrays.asList("四本 二上り", "四本 本調子"), shownHistory());
         assertEquals("3,1\n3,0\n", readHistory());
         controller.pause().stop().destroy();
         start();
-        assertEquals(java.util.Arrays.asList("四本 二上り", "四本 本調子"), shownHistory());
+        assertEquals(Arrays.asList("四本 二上り", "四本 本調子"), shownHistory());
     }
 
     @Test
