@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 
 import android.media.JetPlayer;
 
+import java.io.DataInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +64,26 @@ public class RulesTest {
         assertEquals(PlayType.THIRD, Constants.getPlayType(R.id.third));
         assertEquals(PlayType.ALL, Constants.getPlayType(R.id.all));
         assertNull(Constants.getPlayType(1));
+    }
+
+    @Test
+    public void soundsHoldsASegmentForEveryRootAndOffsetWithNoteFiftySevenPlusItsNumber() throws Exception {
+        DataInputStream in = new DataInputStream(
+                RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.sounds));
+        byte[] file = new byte[in.available()];
+        in.readFully(file);
+        ByteBuffer jet = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("JET ", new String(file, 0, 4, "US-ASCII"));
+        assertEquals(file.length - 8, jet.getInt(4));
+        int segments = 0;
+        for (int at = 8; at < file.length; at += 8 + jet.getInt(at + 4)) {
+            if (new String(file, at, 4, "US-ASCII").equals("JSMF")) {
+                String smf = new String(file, at + 8, jet.getInt(at + 4), "ISO-8859-1");
+                assertEquals(57 + segments, smf.charAt(smf.indexOf('\u0090') + 1));
+                segments++;
+            }
+        }
+        assertEquals(24, segments);
     }
 
     @Test
