@@ -79,10 +79,6 @@ public class ChoushiTunerTest {
         RecordingJetPlayer.released = false;
     }
 
-    static File historyFile() {
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "choushi_history.txt");
-    }
-
     static void writeHistory(String text) throws Exception {
         FileOutputStream os = RuntimeEnvironment.getApplication().openFileOutput(
                 "choushi_history.txt", Context.MODE_PRIVATE);
@@ -91,23 +87,19 @@ public class ChoushiTunerTest {
     }
 
     static String readHistory() throws Exception {
-        return new String(Files.readAllBytes(historyFile().toPath()), "UTF-8");
+        return new String(Files.readAllBytes(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "choushi_history.txt").toPath()), "UTF-8");
     }
 
     /** Starts the activity that the manifest names as launcher, as a launcher resolves it. */
-    static ActivityController<? extends Activity> launch() throws Exception {
+    private void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
         Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
-    private void start() throws Exception {
-        controller = launch();
         activity = controller.get();
     }
 
@@ -136,15 +128,11 @@ public class ChoushiTunerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<Integer> queued() {
+    private static List<Integer> queuedAfter(long millis) throws InterruptedException {
+        Thread.sleep(millis);
         synchronized (RecordingJetPlayer.segments) {
             return new ArrayList<Integer>(RecordingJetPlayer.segments);
         }
-    }
-
-    private static List<Integer> queuedAfter(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        return queued();
     }
 
     @Test
