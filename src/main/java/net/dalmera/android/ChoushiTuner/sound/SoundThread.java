@@ -21,13 +21,12 @@ public class SoundThread implements Runnable {
         this.tuning = subject.getTuning();
         this.type = subject.getPlayType();
         this.player = player;
-        isPlaying = false;
+        // Set here, not in run, so that a stop before the thread starts is kept.
+        isPlaying = true;
     }
 
     @Override
     public void run() {
-        isPlaying = true;
-
         // Runs until stop is called. Each note checks isPlaying first, so stop takes effect after
         // at most the current one-second note.
         while (isPlaying) {
