@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.ads.AdView;
 
+import net.dalmera.android.ChoushiTuner.sound.ShamisenStatus;
+import net.dalmera.android.ChoushiTuner.sound.SoundThread;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -188,6 +191,14 @@ public class ChoushiTunerTest {
         int left = queuedAfter(1500).size();
         assertEquals(left, queuedAfter(1200).size());
         assertTrue(RecordingJetPlayer.released);
+
+        // A loop stopped before its thread runs, as by two quick changes, never starts.
+        SoundThread early = new SoundThread(JetPlayer.getJetPlayer(), new ShamisenStatus());
+        early.stop();
+        Thread thread = new Thread(early);
+        thread.start();
+        thread.join(2500);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -14,7 +14,7 @@ public class SoundThread implements Runnable {
     private PlayType type;
     private Tuning tuning;
     private JetPlayer player;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
 
     public SoundThread(JetPlayer player, ISoundSubject subject) {
         this.root = subject.getRoot();
