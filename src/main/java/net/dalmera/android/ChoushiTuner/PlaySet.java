@@ -16,7 +16,7 @@ public class PlaySet implements Cloneable {
     /**
      * デフォルトの基音
      */
-    private static final int DEFAULT_TENS = 5;
+    private static final int DEFAULT_ROOT = 5;
 
     /**
      * デフォルトの調弦タイプ
@@ -27,7 +27,7 @@ public class PlaySet implements Cloneable {
      * デフォルトコンストラクタ、値を初期化しないとデフォルト値になる
      */
     public PlaySet() {
-        this(DEFAULT_TENS, DEFAULT_TUNING);
+        this(DEFAULT_ROOT, DEFAULT_TUNING);
         displayed = " ";
     }
 
