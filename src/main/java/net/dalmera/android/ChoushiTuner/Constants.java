@@ -70,9 +70,9 @@ public class Constants {
     /**
      * Takes a view id from the string selector, not an array index. Any other id gives null.
      */
-    public static PlayType getPlayType(int index) {
+    public static PlayType getPlayType(int id) {
         PlayType result = null;
-        switch (index) {
+        switch (id) {
             case R.id.first:
                 result = PlayType.FIRST;
                 break;
