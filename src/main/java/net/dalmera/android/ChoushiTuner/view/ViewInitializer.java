@@ -128,10 +128,8 @@ public class ViewInitializer {
         list.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                ListView listView = (ListView)adapterView;
-                ShamisenStatus status = ViewInitializer.this.status;
                 // The list adapter must hold PlaySet items, or this cast fails.
-                PlaySet ps = (PlaySet)listView.getItemAtPosition(position);
+                PlaySet ps = (PlaySet)adapterView.getItemAtPosition(position);
                 // Status is updated first. The spinners are then moved to match, and their
                 // listeners may write the same values back, notifying again.
                 status.setPlaySet(ps);
